@@ -85,7 +85,7 @@ public final class CalendarCanvas extends Canvas
                             imageHeight = (icons[0]).getHeight();
                             icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                         }
-                        icons[7] = scaleImage(iconF, buttonWidth, imageHeight);
+                        icons[7] = scaleImage(iconSeven, buttonWidth, imageHeight);
                         menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, Labels.more };
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -166,7 +166,7 @@ public final class CalendarCanvas extends Canvas
                             imageHeight = (icons[0]).getHeight();
                             icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                         }
-                        icons[7] = scaleImage(iconF, buttonWidth, imageHeight);
+                        icons[7] = scaleImage(iconSeven, buttonWidth, imageHeight);
                         menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, Labels.more };
                     } catch (Exception exception) {
                         exception.printStackTrace();

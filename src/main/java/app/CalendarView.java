@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import unnamed.AdManager;
+
 /**
  * The month page: the picture of monthIndex in the middle, and over it the month's name and
  * year, the weekday heads and the days in seven columns, with the marked day highlighted, inside
@@ -69,19 +71,26 @@ public final class CalendarView
     public final void draw(Graphics graphics) {
         Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         graphics.setFont(font);
+        // The ads are drawn over the view's top and bottom, so the page keeps clear of them.
+        int top = 0;
+        int height = viewHeight;
+        if (AdManager.isAdsEnabled()) {
+            top = AdManager.getTopAdHeight();
+            height -= top + AdManager.getBottomAdHeight();
+        }
         if (currentImage != null)
-            graphics.drawImage(currentImage, width / 2, viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(currentImage, width / 2, top + height / 2, Graphics.HCENTER | Graphics.VCENTER);
         // Eight rows share the height: the title, the heads and six weeks.
-        int rowHeight = viewHeight / 8;
+        int rowHeight = height / 8;
         int columnWidth = width / 7;
         graphics.setColor(0);
-        graphics.drawString(new StringBuffer(MONTHS[month]).append(' ').append(year).toString(), width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString(new StringBuffer(MONTHS[month]).append(' ').append(year).toString(), width / 2, top, Graphics.HCENTER | Graphics.TOP);
         for (int column = 0; column < 7; column++)
-            graphics.drawString(WEEKDAYS[column], column * columnWidth + columnWidth / 2, rowHeight, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString(WEEKDAYS[column], column * columnWidth + columnWidth / 2, top + rowHeight, Graphics.HCENTER | Graphics.TOP);
         for (int date = 1; date <= days; date++) {
             int cell = firstColumn + date - 1;
             int x = cell % 7 * columnWidth;
-            int y = (cell / 7 + 2) * rowHeight;
+            int y = top + (cell / 7 + 2) * rowHeight;
             if (date == day) {
                 graphics.setColor(255, 0, 128);
                 graphics.fillRect(x, y, columnWidth, rowHeight);

@@ -5,6 +5,7 @@ import java.util.Calendar;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -15,6 +16,7 @@ final class Phone
 {
     static CalenderMidlet midlet;
     static DisplayAccess access;
+    static Display display;
     
     static void start() throws Exception {
         Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "app.CalenderMidlet" });
@@ -22,6 +24,7 @@ final class Phone
             Thread.sleep(100);
         midlet = (CalenderMidlet) MIDletBridge.getCurrentMIDlet();
         access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        display = access.getDisplay();
         settle();
     }
     
@@ -36,25 +39,28 @@ final class Phone
         settle();
     }
     
-    // Waits until the emulator's event queue has run all that was put on it before.
+    // Waits until the emulator's event queue has run all that was put on it before, and then what
+    // that put on it, such as a new current screen.
     static void settle() throws Exception {
-        final Object done = new Object();
-        synchronized (done) {
-            Display.getDisplay(midlet).callSerially(new Runnable() {
-                public void run() {
-                    synchronized (done) {
-                        done.notify();
+        for (int round = 0; round < 2; round++) {
+            final Object done = new Object();
+            synchronized (done) {
+                display.callSerially(new Runnable() {
+                    public void run() {
+                        synchronized (done) {
+                            done.notify();
+                        }
                     }
-                }
-            });
-            done.wait(5000);
+                });
+                done.wait(5000);
+            }
         }
     }
     
     // Reloads the canvas as the Reload item does, then gives it the state that a date in 2010 to
     // 2012 gives its constructor, since this year lies behind the year check.
     static CalendarCanvas canvasOn(int year, int month, int day) throws Exception {
-        Display.getDisplay(midlet).callSerially(new Runnable() {
+        display.callSerially(new Runnable() {
             public void run() {
                 midlet.handleMenuReload();
             }
@@ -75,6 +81,16 @@ final class Phone
         view.setDate(calendar.getTime(), canvas.getWidth(), canvas.getHeight());
         view.viewHeight -= ((Integer) get(canvas, "menuHeight")).intValue();
         return canvas;
+    }
+    
+    static int viewField(CalendarCanvas canvas, String name) throws Exception {
+        return ((Integer) get(get(canvas, "calendarView"), name)).intValue();
+    }
+    
+    static int colour(Image image) {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        return pixel[0];
     }
     
     static Object get(Object object, String name) throws Exception {

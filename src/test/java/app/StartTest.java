@@ -28,7 +28,6 @@ public class StartTest
         assertEquals(0, pixels[0] & 0xffffff);
         assertTrue(white > 0 && white < pixels.length / 10);
         Phone.press(-5);
-        Thread.sleep(500);
         assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
     }
 }
