@@ -451,14 +451,15 @@ public final class CalendarCanvas extends Canvas
     public final void keyReleased(int i) {
         System.out.println(new StringBuffer(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>KEY RLEASED<<<selectedOption<<<")
                 .append(selectedOption).toString());
-        // An ad opens on release only when its focus flag agrees with the sentinel index.
-        // actionEnabled is private and is never set back to true, so each path opens its ad at
-        // most once for this canvas.
-        if (AdManager.isTopAdFocused() && actionEnabled && selectedOption == menuItems.length + 1) {
+        // An ad opens on release only when its focus flag agrees with the sentinel index, and
+        // never on the keys -1 to -6: the arrows only move the focus, and select opened it on
+        // press. actionEnabled is private and is never set back to true, so each path opens its
+        // ad at most once for this canvas.
+        if ((i > -1 || i < -6) && AdManager.isTopAdFocused() && actionEnabled && selectedOption == menuItems.length + 1) {
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>KEY RLEASED111111111<<<<<<");
             actionEnabled = false;
             AdManager.openTopAd();
-        } else if (AdManager.isBottomAdFocused() && actionEnabled && selectedOption == menuItems.length) {
+        } else if ((i > -1 || i < -6) && AdManager.isBottomAdFocused() && actionEnabled && selectedOption == menuItems.length) {
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>KEY RLEASED222222222<<<<<<");
             actionEnabled = false;
             AdManager.openBottomAd();

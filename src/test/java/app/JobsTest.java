@@ -163,17 +163,23 @@ public class JobsTest
     public void leftAndRightGoRoundTheSlotsAndTheAds() throws Exception {
         assertEquals(" 1 2 3 4 5 6 7 8 9 10b 11t 0", trail(-4, 12));
         assertEquals(" 11t 10b 9 8", trail(-3, 4));
+        assertNull(AdManager.lastOpened);
     }
     
     @Test
-    public void upAndDownFocusTheAdsAndReleaseOrSelectOpensThem() throws Exception {
+    public void upAndDownFocusTheAdsAndSelectOpensThemOnce() throws Exception {
         Phone.press(-1);
         assertTrue(AdManager.isTopAdFocused());
+        assertNull(AdManager.lastOpened);
+        Phone.access.keyPressed(-5);
+        Phone.settle();
         assertEquals("top ad", AdManager.lastOpened);
         AdManager.lastOpened = null;
+        Phone.access.keyReleased(-5);
+        Phone.settle();
+        assertNull(AdManager.lastOpened);
         Phone.press(-2);
         assertTrue(AdManager.isBottomAdFocused());
-        assertNull(AdManager.lastOpened);
         Phone.press(-5);
         assertEquals("bottom ad", AdManager.lastOpened);
     }
