@@ -289,7 +289,7 @@ public final class CalendarCanvas extends Canvas
             { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, Labels.more };
         menuItems = null;
         actionEnabled = true;
-        menuFont = Font.getFont(32, 0, 8);
+        menuFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // The initial menu reserve is 25 px plus the small font height. paint later recomputes it
         // from the icon height.
         menuHeight = 20 + 5 + menuFont.getHeight();
@@ -389,14 +389,14 @@ public final class CalendarCanvas extends Canvas
                         else
                             graphics.setColor(255, 255, 255);
                         if (selectedOption == icons.length - 2)
-                            graphics.drawString(menuItems[selectedOption], x + 2 - 35, menuTop - menuOffset, 36);
+                            graphics.drawString(menuItems[selectedOption], x + 2 - 35, menuTop - menuOffset, Graphics.BOTTOM | Graphics.LEFT);
                         else
-                            graphics.drawString(menuItems[selectedOption], x + 1, menuTop - menuOffset, 36);
+                            graphics.drawString(menuItems[selectedOption], x + 1, menuTop - menuOffset, Graphics.BOTTOM | Graphics.LEFT);
                         graphics.setColor(11403055);
                         graphics.fillRect(x - 2, menuTop + 1 - menuOffset, icons[1].getWidth() + 4, icons[1].getHeight() + 5);
                     }
                     if (icons[index] != null)
-                        graphics.drawImage(icons[index], x, menuTop + 3 - menuOffset, 20);
+                        graphics.drawImage(icons[index], x, menuTop + 3 - menuOffset, Graphics.TOP | Graphics.LEFT);
                     x = x + icons[1].getWidth() + 3;
                 }
             }
@@ -405,7 +405,7 @@ public final class CalendarCanvas extends Canvas
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, animation.width, animation.height);
                     if (animation.calendarView.currentImage != null)
-                        graphics.drawImage(animation.calendarView.currentImage, animation.width / 2, animation.height / 2, 3);
+                        graphics.drawImage(animation.calendarView.currentImage, animation.width / 2, animation.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                     animation.frameCount++;
                     // Advance to the next month's picture every 10 frames
                     if (animation.frameCount == 10) {
@@ -424,14 +424,14 @@ public final class CalendarCanvas extends Canvas
                 String string = Labels.slideshowFooter;
                 // The footer switches this.font to small monospace, and it stays that way
                 // afterwards.
-                font = Font.getFont(32, 0, 8);
+                font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 graphics.setFont(font);
                 graphics.setColor(139, 137, 137);
                 graphics.fillRect(0, this.getHeight() - font.getHeight(), this.getWidth(), font.getHeight());
                 graphics.setColor(0, 0, 255);
                 if (string != null)
                     graphics.drawString(string, this.getWidth() - font.stringWidth(string) - 4, this.getHeight()
-                            - font.getHeight(), 20);
+                            - font.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
         // Both ad heights are capped at 40 px.
@@ -471,7 +471,7 @@ public final class CalendarCanvas extends Canvas
         // KEY_NUM5 and the listed keys keep ad focus. Every other key, including the left and
         // right keys -3 and -4, drops both focus flags before the switch. That is why those cases
         // only ever set a flag to true.
-        if (i != 53 && i != -5 && i != -6 && i != -1 && i != -2) {
+        if (i != KEY_NUM5 && i != -5 && i != -6 && i != -1 && i != -2) {
             AdManager.setTopAdFocused(false);
             AdManager.setBottomAdFocused(false);
         }
@@ -513,23 +513,23 @@ public final class CalendarCanvas extends Canvas
                         // back to December of the previous year. January 2010 deactivates the view
                         // and month stays at 0.
                         if (month <= 0) {
-                            if (calendar.get(1) == 2011) {
+                            if (calendar.get(Calendar.YEAR) == 2011) {
                                 month = 11;
-                                calendar.set(1, calendar.get(1) - 1);
-                            } else if (calendar.get(1) == 2012) {
+                                calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
+                            } else if (calendar.get(Calendar.YEAR) == 2012) {
                                 month = 11;
-                                calendar.set(1, calendar.get(1) - 1);
-                            } else if (calendar.get(1) == 2010) calendarView.active = false;
+                                calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
+                            } else if (calendar.get(Calendar.YEAR) == 2010) calendarView.active = false;
                         } else month--;
                         // The current month is shown on today's date and any other month on day 1.
                         // For example, stepping back from January 2011 gives December 1, 2010.
-                        if (currentMonth == month && currentYear == calendar.get(1)) {
-                            calendar.set(2, currentMonth);
-                            calendar.set(5, today);
-                            calendar.set(1, currentYear);
+                        if (currentMonth == month && currentYear == calendar.get(Calendar.YEAR)) {
+                            calendar.set(Calendar.MONTH, currentMonth);
+                            calendar.set(Calendar.DAY_OF_MONTH, today);
+                            calendar.set(Calendar.YEAR, currentYear);
                         } else {
-                            calendar.set(2, month);
-                            calendar.set(5, 1);
+                            calendar.set(Calendar.MONTH, month);
+                            calendar.set(Calendar.DAY_OF_MONTH, 1);
                         }
                         Date date = calendar.getTime();
                         calendarView.setDate(date, this.getWidth(), this.getHeight());
@@ -540,22 +540,22 @@ public final class CalendarCanvas extends Canvas
                         // December 2012 deactivates the view. December of 2010 or 2011 moves to
                         // January of the next year.
                         if (month >= 11) {
-                            if (calendar.get(1) == 2012) calendarView.active = false;
-                            else if (calendar.get(1) == 2010) {
+                            if (calendar.get(Calendar.YEAR) == 2012) calendarView.active = false;
+                            else if (calendar.get(Calendar.YEAR) == 2010) {
                                 month = 0;
-                                calendar.set(1, calendar.get(1) + 1);
-                            } else if (calendar.get(1) == 2011) {
+                                calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
+                            } else if (calendar.get(Calendar.YEAR) == 2011) {
                                 month = 0;
-                                calendar.set(1, calendar.get(1) + 1);
+                                calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
                             }
                         } else month++;
-                        if (month == currentMonth && currentYear == calendar.get(1)) {
-                            calendar.set(2, currentMonth);
-                            calendar.set(5, today);
-                            calendar.set(1, currentYear);
+                        if (month == currentMonth && currentYear == calendar.get(Calendar.YEAR)) {
+                            calendar.set(Calendar.MONTH, currentMonth);
+                            calendar.set(Calendar.DAY_OF_MONTH, today);
+                            calendar.set(Calendar.YEAR, currentYear);
                         } else {
-                            calendar.set(2, month);
-                            calendar.set(5, 1);
+                            calendar.set(Calendar.MONTH, month);
+                            calendar.set(Calendar.DAY_OF_MONTH, 1);
                         }
                         Date date = calendar.getTime();
                         calendarView.setDate(date, this.getWidth(), this.getHeight());
@@ -779,7 +779,7 @@ public final class CalendarCanvas extends Canvas
             default:
                 break;
             }
-        } else if (i == 53) {
+        } else if (i == KEY_NUM5) {
             calendarView.active = true;
         }
         // Full view forwards every key to calendarView. In the unsupported-year mode, any key
