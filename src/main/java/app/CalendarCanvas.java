@@ -242,34 +242,24 @@ public final class CalendarCanvas extends Canvas
         // When the size already matches, the same instance is returned and no copy is made.
         if (sourceHeight == height && sourceWidth == width)
             return image;
-        int targetHeight = height;
-        int targetWidth = width;
-        Image source = image;
         // The scan length equals the source width, so getRGB packs the rows with no gaps.
-        int scanLength = image.getWidth();
-        int srcWidth = source.getWidth();
-        int srcHeight = source.getHeight();
-        int[] srcPixels = new int[srcWidth * srcHeight];
-        source.getRGB(srcPixels, 0, scanLength, 0, 0, srcWidth, srcHeight);
-        int[] dstPixels = new int[targetWidth * targetHeight];
-        int rows = targetHeight;
-        for (int y = 0; y < rows; y++) {
-            int rowWidth = targetWidth;
-            int rowStart = y * rowWidth;
-            // The source row is divided first and then multiplied by scanLength, so the offset
-            // always lands on the start of a whole source row.
-            int srcRowStart = y * srcHeight / targetHeight * scanLength;
-            for (int x = 0; x < targetWidth; x++) {
+        int[] srcPixels = new int[sourceWidth * sourceHeight];
+        image.getRGB(srcPixels, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
+        int[] dstPixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            int rowStart = y * width;
+            // The source row is divided first and then multiplied by the scan length, so the
+            // offset always lands on the start of a whole source row.
+            int srcRowStart = y * sourceHeight / height * sourceWidth;
+            for (int x = 0; x < width; x++) {
                 // Horizontal nearest-neighbour step. Scaling 40 px to 26 px maps x = 25 to source
                 // column 25 * 40 / 26 = 38.
-                int srcX = x * srcWidth / targetWidth;
+                int srcX = x * sourceWidth / width;
                 dstPixels[rowStart + x] = srcPixels[srcRowStart + srcX];
             }
         }
-        Image result;
         // Passing true keeps the per-pixel alpha of the source.
-        result = Image.createRGBImage(dstPixels, targetWidth, targetHeight, true);
-        return result;
+        return Image.createRGBImage(dstPixels, width, height, true);
     }
     
     protected final void sizeChanged(int w, int h) {
@@ -284,9 +274,6 @@ public final class CalendarCanvas extends Canvas
     public CalendarCanvas(CalenderMidlet midlet) {
         selectedOption = 0;
         screenMode = 1;
-        String[] strings = { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, Labels.more };
-        String[] moreStrings = 
-            { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, Labels.more };
         menuItems = null;
         actionEnabled = true;
         menuFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -320,7 +307,6 @@ public final class CalendarCanvas extends Canvas
             calendarView = new CalendarView();
             calendarView.setDate(date, this.getWidth(), this.getHeight());
             calendarView.viewHeight -= menuHeight;
-            font = Font.getFont(32, 0, 16);
             this.font = Font.getDefaultFont();
         } catch (Exception exception) {
             // Any failure is swallowed. Fields after the failing step keep their defaults, for
@@ -420,7 +406,6 @@ public final class CalendarCanvas extends Canvas
                     }
                     AdManager.layoutAd(this.getWidth(), this.getHeight(), 2, this.getHeight() - 20);
                 }
-                Object object = null;
                 String string = Labels.slideshowFooter;
                 // The footer switches this.font to small monospace, and it stays that way
                 // afterwards.
@@ -578,7 +563,7 @@ public final class CalendarCanvas extends Canvas
                     } else if (screenMode == 1 && option == 5) {
                         loadMenuImages();
                         midlet.handleMenuReload();
-                    } else if (screenMode == 1 && option == 6 && screenMode == 1) {
+                    } else if (screenMode == 1 && option == 6) {
                         screenMode = 0;
                         backPressed = true;
                         calendarView.viewHeight += menuHeight;
@@ -838,7 +823,6 @@ public final class CalendarCanvas extends Canvas
     }
     
     static {
-        String[] strings = { "Landscape view is not supported.", " Please switch back to Portrait view." };
         // menuOffset stays 0 until loadMenuImages runs.
         menuOffset = 0;
         backPressed = false;
