@@ -35,14 +35,14 @@ public final class CalendarCanvas extends Canvas
     private boolean yearSupported;
     private Font font;
     private Font menuFont;
-    private static Image iconF;
-    private static Image iconB;
-    private static Image iconSeven;
+    private static Image featuredIcon;
+    private static Image removeAdsIcon;
+    private static Image moreIcon;
     private int year;
     private int month;
     private int buttonWidth;
-    private boolean topAdsEnabled;
-    private boolean bottomAdsEnabled;
+    private boolean hasFeaturedItem;
+    private boolean hasRemoveAdsItem;
     public static int menuOffset;
     public static int today;
     public static int currentMonth;
@@ -57,7 +57,7 @@ public final class CalendarCanvas extends Canvas
     /**
      * Rebuilds icons and menuItems from the AdManager flags. Slots 0 to 6 always come from /0.png
      * to /6.png. Extra slots follow in the order featured (F), remove ads (B), more (7).
-     * topAdsEnabled and bottomAdsEnabled record whether the featured and remove-ads items exist,
+     * hasFeaturedItem and hasRemoveAdsItem record whether the featured and remove-ads items exist,
      * and keyPressed relies on them to map options 7 to 9. This method must run before paint shows
      * screenMode 1, because the constructor leaves icons null.
      */
@@ -66,8 +66,8 @@ public final class CalendarCanvas extends Canvas
             menuOffset = 0;
             if (!AdManager.isFeaturedEnabled()) {
                 if (!AdManager.isRemoveAdsEnabled()) {
-                    topAdsEnabled = false;
-                    bottomAdsEnabled = false;
+                    hasFeaturedItem = false;
+                    hasRemoveAdsItem = false;
                     try {
                         // Eight slots share the width minus a 30 px margin. For example, 240 px
                         // gives 210 / 8 = 26 px per button. Widths under 38 px give 0, so
@@ -85,14 +85,14 @@ public final class CalendarCanvas extends Canvas
                             imageHeight = (icons[0]).getHeight();
                             icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                         }
-                        icons[7] = scaleImage(iconSeven, buttonWidth, imageHeight);
+                        icons[7] = scaleImage(moreIcon, buttonWidth, imageHeight);
                         menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, Labels.more };
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 } else {
-                    topAdsEnabled = false;
-                    bottomAdsEnabled = true;
+                    hasFeaturedItem = false;
+                    hasRemoveAdsItem = true;
                     try {
                         buttonWidth = (this.getWidth() - 30) / 9;
                         icons = new Image[9];
@@ -102,16 +102,16 @@ public final class CalendarCanvas extends Canvas
                             imageHeight = (icons[0]).getHeight();
                             icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                         }
-                        icons[7] = scaleImage(iconB, buttonWidth, imageHeight);
-                        icons[8] = scaleImage(iconSeven, buttonWidth, imageHeight);
+                        icons[7] = scaleImage(removeAdsIcon, buttonWidth, imageHeight);
+                        icons[8] = scaleImage(moreIcon, buttonWidth, imageHeight);
                         menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, "Remove Ads", Labels.more };
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 }
             } else if (!AdManager.isRemoveAdsEnabled()) {
-                topAdsEnabled = true;
-                bottomAdsEnabled = false;
+                hasFeaturedItem = true;
+                hasRemoveAdsItem = false;
                 try {
                     buttonWidth = (this.getWidth() - 30) / 9;
                     icons = new Image[9];
@@ -121,15 +121,15 @@ public final class CalendarCanvas extends Canvas
                         imageHeight = (icons[0]).getHeight();
                         icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                     }
-                    icons[7] = scaleImage(iconF, buttonWidth, imageHeight);
-                    icons[8] = scaleImage(iconSeven, buttonWidth, imageHeight);
+                    icons[7] = scaleImage(featuredIcon, buttonWidth, imageHeight);
+                    icons[8] = scaleImage(moreIcon, buttonWidth, imageHeight);
                     menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, AdManager.getFeaturedLabel(), Labels.more };
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             } else {
-                topAdsEnabled = true;
-                bottomAdsEnabled = true;
+                hasFeaturedItem = true;
+                hasRemoveAdsItem = true;
                 try {
                     // With ten slots, 240 px gives 210 / 10 = 21 px per button.
                     buttonWidth = (this.getWidth() - 30) / 10;
@@ -140,9 +140,9 @@ public final class CalendarCanvas extends Canvas
                         imageHeight = (icons[0]).getHeight();
                         icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                     }
-                    icons[7] = scaleImage(iconF, buttonWidth, imageHeight);
-                    icons[8] = scaleImage(iconB, buttonWidth, imageHeight);
-                    icons[9] = scaleImage(iconSeven, buttonWidth, imageHeight);
+                    icons[7] = scaleImage(featuredIcon, buttonWidth, imageHeight);
+                    icons[8] = scaleImage(removeAdsIcon, buttonWidth, imageHeight);
+                    icons[9] = scaleImage(moreIcon, buttonWidth, imageHeight);
                     menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, AdManager.getFeaturedLabel(), "Remove Ads", Labels.more };
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -155,8 +155,8 @@ public final class CalendarCanvas extends Canvas
             menuOffset = 45;
             if (!AdManager.isFeaturedEnabled()) {
                 if (!AdManager.isRemoveAdsEnabled()) {
-                    topAdsEnabled = false;
-                    bottomAdsEnabled = false;
+                    hasFeaturedItem = false;
+                    hasRemoveAdsItem = false;
                     try {
                         buttonWidth = (this.getWidth() - 30) / 8;
                         icons = new Image[8];
@@ -166,14 +166,14 @@ public final class CalendarCanvas extends Canvas
                             imageHeight = (icons[0]).getHeight();
                             icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                         }
-                        icons[7] = scaleImage(iconSeven, buttonWidth, imageHeight);
+                        icons[7] = scaleImage(moreIcon, buttonWidth, imageHeight);
                         menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, Labels.more };
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 } else {
-                    topAdsEnabled = false;
-                    bottomAdsEnabled = true;
+                    hasFeaturedItem = false;
+                    hasRemoveAdsItem = true;
                     try {
                         buttonWidth = (this.getWidth() - 30) / 9;
                         icons = new Image[9];
@@ -183,16 +183,16 @@ public final class CalendarCanvas extends Canvas
                             imageHeight = (icons[0]).getHeight();
                             icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                         }
-                        icons[7] = scaleImage(iconB, buttonWidth, imageHeight);
-                        icons[8] = scaleImage(iconSeven, buttonWidth, imageHeight);
+                        icons[7] = scaleImage(removeAdsIcon, buttonWidth, imageHeight);
+                        icons[8] = scaleImage(moreIcon, buttonWidth, imageHeight);
                         menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, "Remove Ads", Labels.more };
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 }
             } else if (!AdManager.isRemoveAdsEnabled()) {
-                topAdsEnabled = true;
-                bottomAdsEnabled = false;
+                hasFeaturedItem = true;
+                hasRemoveAdsItem = false;
                 try {
                     buttonWidth = (this.getWidth() - 30) / 9;
                     icons = new Image[9];
@@ -202,15 +202,15 @@ public final class CalendarCanvas extends Canvas
                         imageHeight = (icons[0]).getHeight();
                         icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                     }
-                    icons[7] = scaleImage(iconF, buttonWidth, imageHeight);
-                    icons[8] = scaleImage(iconSeven, buttonWidth, imageHeight);
+                    icons[7] = scaleImage(featuredIcon, buttonWidth, imageHeight);
+                    icons[8] = scaleImage(moreIcon, buttonWidth, imageHeight);
                     menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, AdManager.getFeaturedLabel(), Labels.more };
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             } else {
-                topAdsEnabled = true;
-                bottomAdsEnabled = true;
+                hasFeaturedItem = true;
+                hasRemoveAdsItem = true;
                 try {
                     buttonWidth = (this.getWidth() - 30) / 10;
                     icons = new Image[10];
@@ -220,9 +220,9 @@ public final class CalendarCanvas extends Canvas
                         imageHeight = (icons[0]).getHeight();
                         icons[index] = scaleImage(icons[index], buttonWidth, imageHeight);
                     }
-                    icons[7] = scaleImage(iconF, buttonWidth, imageHeight);
-                    icons[8] = scaleImage(iconB, buttonWidth, imageHeight);
-                    icons[9] = scaleImage(iconSeven, buttonWidth, imageHeight);
+                    icons[7] = scaleImage(featuredIcon, buttonWidth, imageHeight);
+                    icons[8] = scaleImage(removeAdsIcon, buttonWidth, imageHeight);
+                    icons[9] = scaleImage(moreIcon, buttonWidth, imageHeight);
                     menuItems = new String[] { Labels.previousImage, Labels.nextImage, Labels.previousMonth, Labels.nextMonth, Labels.slideshow, Labels.reload, Labels.fullView, AdManager.getFeaturedLabel(), "Remove Ads", Labels.more };
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -286,9 +286,9 @@ public final class CalendarCanvas extends Canvas
         try {
             this.setFullScreenMode(true);
             calendar = Calendar.getInstance();
-            iconF = Image.createImage("/F.png");
-            iconB = Image.createImage("/B.png");
-            iconSeven = Image.createImage("/7.png");
+            featuredIcon = Image.createImage("/F.png");
+            removeAdsIcon = Image.createImage("/B.png");
+            moreIcon = Image.createImage("/7.png");
             // Calendar field 5 is DAY_OF_MONTH, 1 is YEAR and 2 is MONTH, where MONTH counts from
             // 0 for January.
             today = calendar.get(5);
@@ -433,37 +433,37 @@ public final class CalendarCanvas extends Canvas
             AdManager.setTopAdFocused(true);
     }
     
-    public final void keyReleased(int i) {
+    public final void keyReleased(int keyCode) {
         System.out.println(new StringBuffer(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>KEY RLEASED<<<selectedOption<<<")
                 .append(selectedOption).toString());
         // An ad opens on release only when its focus flag agrees with the sentinel index, and
         // never on the keys -1 to -6: the arrows only move the focus, and select opened it on
         // press. actionEnabled is private and is never set back to true, so each path opens its
         // ad at most once for this canvas.
-        if ((i > -1 || i < -6) && AdManager.isTopAdFocused() && actionEnabled && selectedOption == menuItems.length + 1) {
+        if ((keyCode > -1 || keyCode < -6) && AdManager.isTopAdFocused() && actionEnabled && selectedOption == menuItems.length + 1) {
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>KEY RLEASED111111111<<<<<<");
             actionEnabled = false;
             AdManager.openTopAd();
-        } else if ((i > -1 || i < -6) && AdManager.isBottomAdFocused() && actionEnabled && selectedOption == menuItems.length) {
+        } else if ((keyCode > -1 || keyCode < -6) && AdManager.isBottomAdFocused() && actionEnabled && selectedOption == menuItems.length) {
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>KEY RLEASED222222222<<<<<<");
             actionEnabled = false;
             AdManager.openBottomAd();
         }
     }
     
-    protected final void keyPressed(int i) {
+    protected final void keyPressed(int keyCode) {
         CalenderMidlet.resetSelection = false;
         // KEY_NUM5 and the listed keys keep ad focus. Every other key, including the left and
         // right keys -3 and -4, drops both focus flags before the switch. That is why those cases
         // only ever set a flag to true.
-        if (i != KEY_NUM5 && i != -5 && i != -6 && i != -1 && i != -2) {
+        if (keyCode != KEY_NUM5 && keyCode != -5 && keyCode != -6 && keyCode != -1 && keyCode != -2) {
             AdManager.setTopAdFocused(false);
             AdManager.setBottomAdFocused(false);
         }
         // While the view is inactive, only KEY_NUM5 reactivates it. Other keys still reach
         // handleKey, exit and refresh below.
         if (calendarView.active) {
-            switch (i) {
+            switch (keyCode) {
             case -5:
             case -6: {
                 System.out.println("ok key--------------- pressed");
@@ -573,8 +573,8 @@ public final class CalendarCanvas extends Canvas
                     // remove-ads items: 7 is featured, 8 removes ads, 9 is more. With featured
                     // only: 7 is featured, 8 is more. With remove-ads only: 7 removes ads, 8 is
                     // more. With neither: 7 is more.
-                    if (topAdsEnabled) {
-                        if (!bottomAdsEnabled) {
+                    if (hasFeaturedItem) {
+                        if (!hasRemoveAdsItem) {
                             if (screenMode == 1 && option == 7)
                                 AdManager.openFeatured();
                             else if (screenMode == 1 && option == 8 && AdManager.isAdsEnabled())
@@ -590,7 +590,7 @@ public final class CalendarCanvas extends Canvas
                         else if (screenMode == 1 && option == 9 && !AdManager.isAdsEnabled())
                             midlet.display.setCurrent(AdManager.getMenuScreen());
                     }
-                    else if (bottomAdsEnabled) {
+                    else if (hasRemoveAdsItem) {
                         if (screenMode == 1 && option == 7)
                             CalenderMidlet.removeAds();
                         else if (screenMode == 1 && option == 8 && AdManager.isAdsEnabled())
@@ -764,13 +764,13 @@ public final class CalendarCanvas extends Canvas
             default:
                 break;
             }
-        } else if (i == KEY_NUM5) {
+        } else if (keyCode == KEY_NUM5) {
             calendarView.active = true;
         }
         // Full view forwards every key to calendarView. In the unsupported-year mode, any key
         // exits.
         if (screenMode == 0)
-            calendarView.handleKey(i);
+            calendarView.handleKey(keyCode);
         else if (screenMode == 5)
             midlet.exitApp();
         refresh();
