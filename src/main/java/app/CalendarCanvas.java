@@ -264,11 +264,10 @@ public final class CalendarCanvas extends Canvas
     
     protected final void sizeChanged(int w, int h) {
         System.out.println("HI I M IN SIZE CHANGED");
-        int width = this.getWidth();
     }
     
     /**
-     * width and height are read before full-screen mode is set, so they may reflect the smaller
+     * screenWidth is read before full-screen mode is set, so it may reflect the smaller
      * screen area. The calls after setFullScreenMode query the size again.
      */
     public CalendarCanvas(CalenderMidlet midlet) {
@@ -281,8 +280,6 @@ public final class CalendarCanvas extends Canvas
         // from the icon height.
         menuHeight = 20 + 5 + menuFont.getHeight();
         screenWidth = this.getWidth();
-        int width = this.getWidth();
-        int height = this.getHeight();
         try {
             this.setFullScreenMode(true);
             calendar = Calendar.getInstance();
